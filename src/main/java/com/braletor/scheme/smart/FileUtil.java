@@ -1,0 +1,36 @@
+package com.braletor.scheme.smart;
+
+import lombok.SneakyThrows;
+import org.apache.commons.io.FileUtils;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * 文件工具
+ */
+public class FileUtil {
+
+    /**
+     * Writes a file to a given path; the writer picks the format by the path's extension.
+     */
+    public interface PathWriter {
+        void write(String path) throws IOException;
+    }
+
+    /**
+     * Lets the writer write a temp .lp file, reads it back and removes the file. An IO failure
+     * passes out unchecked.
+     */
+    @SneakyThrows(IOException.class)
+    public static String getContentFromWriteTempFile(PathWriter writer) {
+        File tempFile = File.createTempFile("model", ".lp");
+        try {
+            writer.write(tempFile.getPath());
+            return FileUtils.readFileToString(tempFile, StandardCharsets.UTF_8);
+        } finally {
+            FileUtils.deleteQuietly(tempFile);
+        }
+    }
+}

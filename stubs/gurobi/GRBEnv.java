@@ -1,0 +1,6 @@
+// Stand-in for Gurobi's Java API environment: no Gurobi can be had here (see README). It holds no
+// licence and no settings; models built on it are solved by ojAlgo.
+package gurobi;
+
+public class GRBEnv {
+}

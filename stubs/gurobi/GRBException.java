@@ -1,0 +1,10 @@
+// Stand-in for Gurobi's Java API exception: no Gurobi can be had here (see README). Checked, as
+// Gurobi's is.
+package gurobi;
+
+public class GRBException extends Exception {
+
+    public GRBException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,5 @@
+// Stand-in for CPLEX's Java API exception: CPLEX is served by no registry reached here.
+package ilog.concert;
+
+public class IloException extends Exception {
+}
