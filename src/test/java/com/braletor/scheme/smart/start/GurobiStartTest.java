@@ -8,7 +8,16 @@ import com.braletor.scheme.smart.model.input.LineSectionItem;
 import com.braletor.scheme.smart.model.input.LineSectionItemTable;
 import com.braletor.scheme.smart.model.output.LineOutputComputeReport;
 import com.braletor.scheme.smart.model.output.LineOutputMaterialSectionSchemeTable;
+import com.braletor.scheme.smart.model.gurobi.GurobiContext;
+import com.braletor.scheme.smart.model.gurobi.LineMaterialSectionSchemeVar;
+import gurobi.GRBEnv;
+import gurobi.GRBModel;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import java.nio.file.Path;
+import java.util.List;
+import java.util.Optional;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
@@ -22,7 +31,7 @@ class GurobiStartTest {
         LineMaterialSectionRequire require = new LineMaterialSectionRequire();
         require.setMaterialSpecTable(LineMaterialSpecTable.createFromLine(specLine));
         LineSectionItemTable sectionTable = new LineSectionItemTable();
-        sectionTable.getItems().addAll(java.util.List.of(sections));
+        sectionTable.getItems().addAll(List.of(sections));
         require.setTargetSectionTable(sectionTable);
         return require;
     }
@@ -68,5 +77,27 @@ class GurobiStartTest {
         assertFalse(report.getSuccess());
         assertEquals(3, report.getGurobiComputeReport().getMeta().getStatus());
         assertNull(report.getSchemeTable());
+    }
+
+    @Test
+    void outputModelLanguageByTempWritesTheModelOnlyWhereATempPathIsConfigured(@TempDir Path folder) {
+        GurobiContext context = new GurobiContext(new GRBModel(new GRBEnv()));
+        LineMaterialSectionSchemeVar.createSectionFullSchemeVars(context,
+                require("1000,10,1.0", new LineSectionItem(300, 4)));
+
+        String language = new GurobiStart(name -> Optional.of(folder + "/" + name))
+                .outputModelLanguageByTemp(context.getGurobiModel());
+        assertTrue(language.startsWith("Minimize"));
+        context.getVariableNameStream().forEach(name -> assertTrue(language.contains(name)));
+
+        assertEquals("没有配置临时文件目标无法导出模型语言",
+                new GurobiStart().outputModelLanguageByTemp(context.getGurobiModel()));
+    }
+
+    @Test
+    void theRetiredOverloadThrows() {
+        UnsupportedException exception = assertThrows(UnsupportedException.class,
+                () -> new GurobiStart().computeFromRequire(new LineSectionItemTable(), 1000));
+        assertEquals("这里不再使用了", exception.getMessage());
     }
 }
