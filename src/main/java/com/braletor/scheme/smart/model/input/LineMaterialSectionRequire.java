@@ -25,9 +25,8 @@ public class LineMaterialSectionRequire {
      */
     public void validateComplete(Function<String, CustomException> exceptionSupplier) {
         AssertUtil.assertNormal(materialSpecTable != null, exceptionSupplier, "materialSpecTable 不能为空");
-        AssertUtil.assertNormal(targetSectionTable != null && targetSectionTable.getItems() != null,
-                exceptionSupplier, "targetSectionTable 不能为空");
-        AssertUtil.assertNormal(targetSectionTable.haveAnySection(), exceptionSupplier, "targetSectionTable 不能为空");
+        AssertUtil.assertNormal(targetSectionTable != null && targetSectionTable.getItems() != null
+                && targetSectionTable.haveAnySection(), exceptionSupplier, "targetSectionTable 不能为空");
 
         materialSpecTable.validateComplete(exceptionSupplier);
         targetSectionTable.getItems().forEach(item -> item.validateComplete(exceptionSupplier));
