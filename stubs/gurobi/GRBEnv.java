@@ -3,4 +3,13 @@
 package gurobi;
 
 public class GRBEnv {
+
+    public GRBEnv() throws GRBException {
+    }
+
+    /**
+     * Nothing to free: the stand-in holds no licence.
+     */
+    public void dispose() {
+    }
 }

@@ -39,7 +39,7 @@ public class GRBModel {
 
     private double runtimeSeconds;
 
-    public GRBModel(GRBEnv env) {
+    public GRBModel(GRBEnv env) throws GRBException {
     }
 
     public GRBVar addVar(double lowerBound, double upperBound, double objectiveCoefficient, char type, String name) {
@@ -141,7 +141,7 @@ public class GRBModel {
     /**
      * Writes the model in LP format: objective, named constraints, bounds and integer variables.
      */
-    public void write(String path) throws IOException {
+    public void write(String path) throws GRBException {
         StringBuilder lp = new StringBuilder();
         lp.append(objectiveSense == GRB.MINIMIZE ? "Minimize" : "Maximize").append('\n')
                 .append("  ").append(showExpression(objective)).append('\n')
@@ -158,7 +158,11 @@ public class GRBModel {
                 .filter(variable -> variable.type == GRB.INTEGER)
                 .forEach(variable -> lp.append(' ').append(variable.name).append('\n'));
         lp.append("End\n");
-        Files.writeString(Path.of(path), lp, StandardCharsets.UTF_8);
+        try {
+            Files.writeString(Path.of(path), lp, StandardCharsets.UTF_8);
+        } catch (IOException e) {
+            throw new GRBException(e.toString());
+        }
     }
 
     private static String showExpression(GRBLinExpr expression) {

@@ -4,7 +4,6 @@ import lombok.SneakyThrows;
 import org.apache.commons.io.FileUtils;
 
 import java.io.File;
-import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 
 /**
@@ -16,14 +15,14 @@ public class FileUtil {
      * Writes a file to a given path; the writer picks the format by the path's extension.
      */
     public interface PathWriter {
-        void write(String path) throws IOException;
+        void write(String path) throws Exception;
     }
 
     /**
-     * Lets the writer write a temp .lp file, reads it back and removes the file. An IO failure
-     * passes out unchecked.
+     * Lets the writer write a temp .lp file, reads it back and removes the file. A failure to
+     * write or read passes out unchecked.
      */
-    @SneakyThrows(IOException.class)
+    @SneakyThrows(Exception.class)
     public static String getContentFromWriteTempFile(PathWriter writer) {
         File tempFile = File.createTempFile("model", ".lp");
         try {

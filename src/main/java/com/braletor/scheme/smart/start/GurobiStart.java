@@ -49,9 +49,9 @@ public class GurobiStart {
     }
 
     /**
-     * Writes the model in LP format to a temp file and returns its text. On an IO failure it
-     * returns the exception text instead of throwing, and with no temp path it returns a fixed
-     * message.
+     * Writes the model in LP format to a temp file and returns its text. On an IO or Gurobi
+     * failure it returns the exception text instead of throwing, and with no temp path it returns
+     * a fixed message.
      */
     public String outputModelLanguageByTemp(GRBModel gurobiModel) {
         // Names the file by millisecond time, so two calls in the same millisecond get the same
@@ -63,7 +63,7 @@ public class GurobiStart {
                     try {
                         gurobiModel.write(tempFilePath);
                         return FileUtils.readFileToString(new File(tempFilePath), "utf8");
-                    } catch (IOException e) {
+                    } catch (IOException | GRBException e) {
                         return e.toString();
                     }
                 }
@@ -95,109 +95,118 @@ public class GurobiStart {
         //验证合理
         requireTable.validateComplete(error -> new ServerException("需求不合理 %s", error));
 
-        // A new environment and model are created per call; the model is disposed only inside the
-        // report callback, and the environment is never disposed here.
+        // A new environment and model are created per call, and both are disposed when it ends,
+        // whether or not the report callback has run.
         GRBEnv env = new GRBEnv();
         GRBModel gurobiModel = new GRBModel(env);
-        GurobiContext gurobiContext = new GurobiContext(gurobiModel);
-
-        //创建模型,每种方案类型的数量不确定
-        List<LineMaterialSectionSchemeVar> possibleSchemes = possibleSchemesSupplier.apply(gurobiContext)
-                .orElseGet(() ->
-                        LineMaterialSectionSchemeVar.createSectionFullSchemeVars(gurobiContext, requireTable)
-                );
-
-        //约束B 也就是 h+m+l+k=s1
-        //        3*h+2*m+1*k=s2
-
-        requireTable.getTargetSectionTable().getItems().forEach(
-                //对应一个长度的任意型号
-                requireItem -> {
-                    GRBLinExpr requireItemExpr = new GRBLinExpr();
-                    possibleSchemes.forEach(
-                            gurobiScheme -> {
-                                //遍历去取使用这个长度的型号是多少 部分方案没有使用 或者 使用了超过要求的 不会记录
-                                gurobiScheme.getSectionScheme().getSectionTable().getItems().stream()
-                                        .filter(useItem -> useItem.matchSpec(requireItem))
-                                        .forEach(useItem -> {
-                                            // Each matching piece in a scheme adds count × scheme
-                                            // variable. For example, a scheme that cuts 3 pieces
-                                            // of this length adds 3·x, so the left side totals the
-                                            // pieces produced.
-                                            requireItemExpr.addTerm(useItem.getAmount().intValue(), gurobiScheme.getVarValue());
-                                        });
-
-                            }
-                    );
-                    String constraintName = String.format("条件 : 长度为:[%s]的需求量是:[%s]", requireItem.getLength(), requireItem.getAmount());
-                    //如果允许过度使用 那么大于它
-                    char relateLeftAsMain = allowOverRequire ? '>' : '=';
-                    gurobiContext.modelForConstraint(constraintName, (model, name) ->
-                            model.addConstr(requireItemExpr, relateLeftAsMain, requireItem.getAmount().intValue(), name));
-                }
-        );
-
-
-        //每种原材料的使用次数不超过其库存
-        requireTable.getMaterialSpecTable().getSpecs().forEach(material -> {
-            // Each scheme uses one stock bar, so the sum of variables for schemes on this material
-            // must stay within its stock amount.
-            GRBLinExpr costMaterialExpr = new GRBLinExpr();
-            possibleSchemes.stream()
-                    .filter(schemeVar -> schemeVar.matchMaterialSpec(material))
-                    .forEach(schemeVar -> costMaterialExpr.addTerm(1.0, schemeVar.getVarValue()));
-            String constraintName = String.format("条件 : 原材料:[%s(%s)]的库存是:[%s]",
-                    material.getLength(), material.getUnitPrice(), material.getStockAmount());
-            gurobiContext.modelForConstraint(constraintName, (model, name) ->
-                    model.addConstr(costMaterialExpr, '<', material.getStockAmount().intValue(), name));
-        });
-
-        // Objective coefficient: the cost of one bar of the scheme's material, so minimizing gives
-        // the cheapest mix of bars.
-        GRBLinExpr costOriginExpr = new GRBLinExpr();
-        possibleSchemes.forEach(gurobiScheme ->
-                costOriginExpr.addTerm(gurobiScheme.costPricePerMaterial(), gurobiScheme.getVarValue()));
-
-
-        gurobiModel.setObjective(costOriginExpr, GRB.MINIMIZE);
-
-
-        // The LP text is captured before optimizing so it can be attached to the report.
-        String lpString = FileUtil.getContentFromWriteTempFile(gurobiModel::write);
-
         try {
-            gurobiModel.optimize();
-        } catch (GRBException e) {
-            throw e;
+            GurobiContext gurobiContext = new GurobiContext(gurobiModel);
+
+            //创建模型,每种方案类型的数量不确定
+            List<LineMaterialSectionSchemeVar> possibleSchemes = possibleSchemesSupplier.apply(gurobiContext)
+                    .orElseGet(() ->
+                            LineMaterialSectionSchemeVar.createSectionFullSchemeVars(gurobiContext, requireTable)
+                    );
+
+            //约束B 也就是 h+m+l+k=s1
+            //        3*h+2*m+1*k=s2
+
+            requireTable.getTargetSectionTable().getItems().forEach(
+                    //对应一个长度的任意型号
+                    requireItem -> {
+                        GRBLinExpr requireItemExpr = new GRBLinExpr();
+                        possibleSchemes.forEach(
+                                gurobiScheme -> {
+                                    //遍历去取使用这个长度的型号是多少 部分方案没有使用 或者 使用了超过要求的 不会记录
+                                    gurobiScheme.getSectionScheme().getSectionTable().getItems().stream()
+                                            .filter(useItem -> useItem.matchSpec(requireItem))
+                                            .forEach(useItem -> {
+                                                // Each matching piece in a scheme adds count × scheme
+                                                // variable. For example, a scheme that cuts 3 pieces
+                                                // of this length adds 3·x, so the left side totals the
+                                                // pieces produced.
+                                                requireItemExpr.addTerm(useItem.getAmount().intValue(), gurobiScheme.getVarValue());
+                                            });
+
+                                }
+                        );
+                        String constraintName = String.format("条件 : 长度为:[%s]的需求量是:[%s]", requireItem.getLength(), requireItem.getAmount());
+                        //如果允许过度使用 那么大于它
+                        char relateLeftAsMain = allowOverRequire ? '>' : '=';
+                        gurobiContext.modelForConstraint(constraintName, (model, name) ->
+                                model.addConstr(requireItemExpr, relateLeftAsMain, requireItem.getAmount().intValue(), name));
+                    }
+            );
+
+
+            //每种原材料的使用次数不超过其库存
+            requireTable.getMaterialSpecTable().getSpecs().forEach(material -> {
+                // Each scheme uses one stock bar, so the sum of variables for schemes on this material
+                // must stay within its stock amount.
+                GRBLinExpr costMaterialExpr = new GRBLinExpr();
+                possibleSchemes.stream()
+                        .filter(schemeVar -> schemeVar.matchMaterialSpec(material))
+                        .forEach(schemeVar -> costMaterialExpr.addTerm(1.0, schemeVar.getVarValue()));
+                String constraintName = String.format("条件 : 原材料:[%s(%s)]的库存是:[%s]",
+                        material.getLength(), material.getUnitPrice(), material.getStockAmount());
+                gurobiContext.modelForConstraint(constraintName, (model, name) ->
+                        model.addConstr(costMaterialExpr, '<', material.getStockAmount().intValue(), name));
+            });
+
+            // Objective coefficient: the cost of one bar of the scheme's material, so minimizing gives
+            // the cheapest mix of bars.
+            GRBLinExpr costOriginExpr = new GRBLinExpr();
+            possibleSchemes.forEach(gurobiScheme ->
+                    costOriginExpr.addTerm(gurobiScheme.costPricePerMaterial(), gurobiScheme.getVarValue()));
+
+
+            gurobiModel.setObjective(costOriginExpr, GRB.MINIMIZE);
+
+
+            // The LP text is captured before optimizing so it can be attached to the report.
+            String lpString = FileUtil.getContentFromWriteTempFile(gurobiModel::write);
+
+            try {
+                gurobiModel.optimize();
+            } catch (GRBException e) {
+                throw e;
+            }
+
+            // Read the JSON solution only after optimize has run.
+            String solutionJson = gurobiModel.getJSONSolution();
+            GurobiComputeReport computeReport = GurobiOutputMessage.fromJson(solutionJson).toReport();
+            computeReport.addLinearProgrammingLanguages(lpString);
+            return LineOutputComputeReport.fromGurobiReport(
+                    requireTable, computeReport, () -> {
+                        // Keeps only schemes used a non-zero number of times. Scheme values must be
+                        // read before dispose frees the model on the next line.
+                        List<LineOutputMaterialSectionScheme> resultSchemes = possibleSchemes.stream()
+                                .map(LineMaterialSectionSchemeVar::mapperOutputSectionScheme)
+                                .filter(LineOutputMaterialSectionScheme::haveNotZeroTimes)
+                                .collect(Collectors.toList());
+                        gurobiModel.dispose();
+
+                        return LineOutputMaterialSectionSchemeTable.createByRequireSchemesThenOptimize(requireTable,
+                                resultSchemes);
+                    }
+            );
+        } finally {
+            gurobiModel.dispose();
+            env.dispose();
         }
-
-        // Read the JSON solution only after optimize has run.
-        String solutionJson = gurobiModel.getJSONSolution();
-        GurobiComputeReport computeReport = GurobiOutputMessage.fromJson(solutionJson).toReport();
-        computeReport.addLinearProgrammingLanguages(lpString);
-        return LineOutputComputeReport.fromGurobiReport(
-                requireTable, computeReport, () -> {
-                    // Keeps only schemes used a non-zero number of times. Scheme values must be
-                    // read before dispose frees the model on the next line.
-                    List<LineOutputMaterialSectionScheme> resultSchemes = possibleSchemes.stream()
-                            .map(LineMaterialSectionSchemeVar::mapperOutputSectionScheme)
-                            .filter(LineOutputMaterialSectionScheme::haveNotZeroTimes)
-                            .collect(Collectors.toList());
-                    gurobiModel.dispose();
-
-                    return LineOutputMaterialSectionSchemeTable.createByRequireSchemesThenOptimize(requireTable,
-                            resultSchemes);
-                }
-        );
     }
 
     /**
-     * This overload always throws. The Gurobi objects it creates are never used or disposed.
+     * This overload always throws. The Gurobi objects it creates are never used, and are disposed
+     * before it throws.
      */
+    @SneakyThrows(GRBException.class)
     public LineOutputMaterialSectionSchemeTable computeFromRequire(
             LineSectionItemTable requireTable, int originLength) {
         GRBEnv env = new GRBEnv();
         GRBModel gurobiModel = new GRBModel(env);
+        gurobiModel.dispose();
+        env.dispose();
 
         throw new UnsupportedException("这里不再使用了");
     }

@@ -11,6 +11,7 @@ import com.braletor.scheme.smart.model.output.LineOutputMaterialSectionSchemeTab
 import com.braletor.scheme.smart.model.gurobi.GurobiContext;
 import com.braletor.scheme.smart.model.gurobi.LineMaterialSectionSchemeVar;
 import gurobi.GRBEnv;
+import gurobi.GRBException;
 import gurobi.GRBModel;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -80,7 +81,8 @@ class GurobiStartTest {
     }
 
     @Test
-    void outputModelLanguageByTempWritesTheModelOnlyWhereATempPathIsConfigured(@TempDir Path folder) {
+    void outputModelLanguageByTempWritesTheModelOnlyWhereATempPathIsConfigured(@TempDir Path folder)
+            throws GRBException {
         GurobiContext context = new GurobiContext(new GRBModel(new GRBEnv()));
         LineMaterialSectionSchemeVar.createSectionFullSchemeVars(context,
                 require("1000,10,1.0", new LineSectionItem(300, 4)));

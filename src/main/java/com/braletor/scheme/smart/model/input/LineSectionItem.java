@@ -107,10 +107,10 @@ public class LineSectionItem {
                 .collect(Collectors.groupingBy(LineSectionItem::getLength))
                 .forEach((length, lengthSections) -> {
                     if (lengthSections.size() > 1) {
-                        List<LineSectionItem> listMergeResult = mergeEachOther(
-                                lengthSections.get(0),
-                                lengthSections.get(1)
-                        );
+                        // The sum is kept even when zero or negative, so later items still fold
+                        // into it.
+                        List<LineSectionItem> listMergeResult = new ArrayList<>(List.of(new LineSectionItem(length,
+                                lengthSections.get(0).amount + lengthSections.get(1).amount)));
                         lengthSections.stream()
                                 .skip(2)
                                 .forEach(listMergeResult::add);

@@ -312,7 +312,7 @@ public class LineOutputMaterialSectionSchemeTable {
      */
     public LineOutputMaterialSectionSchemeTable sureSortExcellent() {
         // 将方案/剩余/表格等排序
-        this.sectionSchemes.sort(LineOutputMaterialSectionScheme.sorterByRetainLength().reversed());
+        this.sectionSchemes.sort(LineOutputMaterialSectionScheme.sorterByRetainLength());
 
         this.sectionSchemes.forEach(scheme -> {
             scheme.getSectionScheme().getSectionTable().sortByByLengthAmount();

@@ -5,6 +5,7 @@ import com.braletor.scheme.smart.model.input.LineMaterialSpecTable;
 import com.braletor.scheme.smart.model.input.LineSectionItem;
 import com.braletor.scheme.smart.model.input.LineSectionItemTable;
 import gurobi.GRBEnv;
+import gurobi.GRBException;
 import gurobi.GRBModel;
 import org.junit.jupiter.api.Test;
 
@@ -17,7 +18,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 class LineMaterialSectionSchemeVarTest {
 
     @Test
-    void everyFullSchemeWithinTheRequiredAmountsBecomesAVariable() {
+    void everyFullSchemeWithinTheRequiredAmountsBecomesAVariable() throws GRBException {
         LineMaterialSectionRequire require = new LineMaterialSectionRequire();
         require.setMaterialSpecTable(LineMaterialSpecTable.createFromLine("1000,4,1.0,400,2,0.5"));
         LineSectionItemTable sections = new LineSectionItemTable();

@@ -25,6 +25,12 @@ class LineSectionItemTest {
                 new LineSectionItem(300, 4), new LineSectionItem(500, 0), new LineSectionItem(200, -1)));
         assertEquals(1, merged.size());
         assertTrue(merged.get(0).matchLengthAmount(new LineSectionItem(300, 7)));
+
+        // A negative sum of the first two still takes in the later items of that length.
+        List<LineSectionItem> folded = LineSectionItem.mergeEachOther(List.of(new LineSectionItem(300, 3),
+                new LineSectionItem(300, -5), new LineSectionItem(300, 4)));
+        assertEquals(1, folded.size());
+        assertTrue(folded.get(0).matchLengthAmount(new LineSectionItem(300, 2)));
     }
 
     @Test
