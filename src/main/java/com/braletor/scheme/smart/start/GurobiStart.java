@@ -76,18 +76,13 @@ public class GurobiStart {
      */
     @SneakyThrows(GRBException.class)
     public LineOutputComputeReport computeFromRequire(LineMaterialSectionRequire require) {
-        try {
-            return computeFromRequireHaveException(require);
-        } catch (GRBException grbException) {
-            throw grbException;
-        }
+        return computeFromRequireHaveException(require);
     }
 
     private LineOutputComputeReport computeFromRequireHaveException(LineMaterialSectionRequire requireTable) throws GRBException {
         // With no supplied schemes, every full scheme built from the requirement becomes a
         // variable, and producing more pieces than required is allowed.
-        LineOutputComputeReport firstResult = computeFromRequireHaveException(context -> Optional.empty(), requireTable, true);
-        return firstResult;
+        return computeFromRequireHaveException(context -> Optional.empty(), requireTable, true);
     }
 
     private LineOutputComputeReport computeFromRequireHaveException(Function<GurobiContext, Optional<List<LineMaterialSectionSchemeVar>>> possibleSchemesSupplier,
@@ -166,11 +161,7 @@ public class GurobiStart {
             // The LP text is captured before optimizing so it can be attached to the report.
             String lpString = FileUtil.getContentFromWriteTempFile(gurobiModel::write);
 
-            try {
-                gurobiModel.optimize();
-            } catch (GRBException e) {
-                throw e;
-            }
+            gurobiModel.optimize();
 
             // Read the JSON solution only after optimize has run.
             String solutionJson = gurobiModel.getJSONSolution();

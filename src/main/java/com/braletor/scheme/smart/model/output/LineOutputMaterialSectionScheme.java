@@ -113,11 +113,7 @@ public class LineOutputMaterialSectionScheme {
     }
 
     public static LineOutputMaterialSectionScheme fromJson(String jsonString) {
-
-        LineOutputMaterialSectionScheme obj = new Gson()
-                .fromJson(jsonString, LineOutputMaterialSectionScheme.class);
-
-        return obj;
+        return new Gson().fromJson(jsonString, LineOutputMaterialSectionScheme.class);
     }
 
     public String toJson() {

@@ -118,9 +118,7 @@ public class LineOutputMaterialSectionSchemeTable {
      * 通过json深度复制
      */
     public LineOutputMaterialSectionSchemeTable copyDeep() {
-        String jsonString = this.toJson();
-
-        return fromJson(jsonString);
+        return fromJson(this.toJson());
     }
 
     /**
