@@ -47,7 +47,7 @@ public class LineSectionItemTable {
         return items.stream().max(LineSectionItem.sorterByLength());
     }
 
-    public void sortByByLengthAmount() {
+    public void sortByLengthAmount() {
         items.sort(LineSectionItem.sorterByLengthAmount());
     }
 

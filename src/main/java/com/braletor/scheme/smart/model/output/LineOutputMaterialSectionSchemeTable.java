@@ -313,11 +313,11 @@ public class LineOutputMaterialSectionSchemeTable {
         this.sectionSchemes.sort(LineOutputMaterialSectionScheme.sorterByRetainLength());
 
         this.sectionSchemes.forEach(scheme -> {
-            scheme.getSectionScheme().getSectionTable().sortByByLengthAmount();
+            scheme.getSectionScheme().getSectionTable().sortByLengthAmount();
         });
 
-        this.surplusSectionTable.sortByByLengthAmount();
-        this.gainSectionTable.sortByByLengthAmount();
+        this.surplusSectionTable.sortByLengthAmount();
+        this.gainSectionTable.sortByLengthAmount();
 
         return this;
     }
