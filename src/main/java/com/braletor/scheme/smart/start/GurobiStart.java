@@ -90,8 +90,7 @@ public class GurobiStart {
         //验证合理
         requireTable.validateComplete(error -> new ServerException("需求不合理 %s", error));
 
-        // A new environment and model are created per call, and both are disposed when it ends,
-        // whether or not the report callback has run.
+        // A new environment and model are created per call, and both are disposed when it ends.
         GRBEnv env = new GRBEnv();
         GRBModel gurobiModel = new GRBModel(env);
         try {
@@ -169,13 +168,12 @@ public class GurobiStart {
             computeReport.addLinearProgrammingLanguages(lpString);
             return LineOutputComputeReport.fromGurobiReport(
                     requireTable, computeReport, () -> {
-                        // Keeps only schemes used a non-zero number of times. Scheme values must be
-                        // read before dispose frees the model on the next line.
+                        // Keeps only schemes used a non-zero number of times. Scheme values are read
+                        // here, before the finally below disposes the model.
                         List<LineOutputMaterialSectionScheme> resultSchemes = possibleSchemes.stream()
                                 .map(LineMaterialSectionSchemeVar::mapperOutputSectionScheme)
                                 .filter(LineOutputMaterialSectionScheme::haveNotZeroTimes)
                                 .collect(Collectors.toList());
-                        gurobiModel.dispose();
 
                         return LineOutputMaterialSectionSchemeTable.createByRequireSchemesThenOptimize(requireTable,
                                 resultSchemes);
